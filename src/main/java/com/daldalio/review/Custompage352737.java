@@ -106,10 +106,15 @@ public class Custompage352737 extends SherlockActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+			try {
 			        Intent intent = null;
 			        intent = new Intent(Intent.ACTION_VIEW);
 			        intent.setData(Uri.parse(url));
 			        startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No installed app handles the link, so the WebView opens it itself.
+				return false;
+			}
 	                return true;
 		}
 
@@ -229,6 +234,7 @@ public class Custompage352737 extends SherlockActivity {
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
     	webView.saveState(outState);
     }
     

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -94,6 +95,9 @@ public class CustompageTest {
 	public void recreationRestoresTheSavedPageInsteadOfTheDefault() {
 		ActivityController<? extends SherlockActivity> controller = Robolectric.buildActivity(page).setup();
 		web(controller.get()).pushEntryToHistory("file:///android_asset/" + name + "/visited.html");
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		assertTrue(state.containsKey("android:viewHierarchyState"));
 		controller.recreate();
 		assertEquals("file:///android_asset/" + name + "/visited.html", web(controller.get()).getLastLoadedUrl());
 	}
@@ -139,6 +143,9 @@ public class CustompageTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse("http://localhost/review"), started.getData());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(webView(activity), "unknown://review"));
 	}
 
 	@Test
