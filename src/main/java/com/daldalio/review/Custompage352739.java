@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.FileUriExposedException;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -113,6 +114,10 @@ public class Custompage352739 extends SherlockActivity {
 			        startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				// No installed app handles the link, so the WebView opens it itself.
+				return false;
+			} catch (FileUriExposedException e) {
+				// From Android 7 on, a file:// link, such as one to another asset page, may not leave
+				// the app, so the WebView opens it itself.
 				return false;
 			}
 	                return true;

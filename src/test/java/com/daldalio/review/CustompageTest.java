@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -143,6 +144,12 @@ public class CustompageTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse("http://localhost/review"), started.getData());
+
+		StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(webView(activity),
+				"file:///android_asset/" + name + "/other.html"));
+		StrictMode.setVmPolicy(policy);
 
 		shadowOf(activity.getApplication()).checkActivities(true);
 		assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(webView(activity), "unknown://review"));
