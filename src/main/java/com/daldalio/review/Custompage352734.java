@@ -112,12 +112,9 @@ public class Custompage352734 extends SherlockActivity {
 			        intent = new Intent(Intent.ACTION_VIEW);
 			        intent.setData(Uri.parse(url));
 			        startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				// No installed app handles the link, so the WebView opens it itself.
-				return false;
-			} catch (FileUriExposedException e) {
-				// From Android 7 on, a file:// link, such as one to another asset page, may not leave
-				// the app, so the WebView opens it itself.
+			} catch (ActivityNotFoundException | FileUriExposedException e) {
+				// No installed app handles the link, or (from Android 7 on) it is a file:// link, such
+				// as one to another asset page, that may not leave the app: the WebView opens it itself.
 				return false;
 			}
 	                return true;
