@@ -52,12 +52,11 @@ public class Custompage352737 extends SherlockActivity {
 	private class Page352737ChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView webview, int progress) {
-			SherlockActivity activity = Custompage352737.this;
-			activity.setSupportProgressBarIndeterminateVisibility(true);
+			setSupportProgressBarIndeterminateVisibility(true);
 			// WebView reports 0 to 100 while the support progress bar runs 0 to 10000, so 45
 			// becomes 4500.
-			activity.setSupportProgress(progress * 100);
-			activity.setSupportProgressBarIndeterminateVisibility(false);
+			setSupportProgress(progress * 100);
+			setSupportProgressBarIndeterminateVisibility(false);
 			// Only a finished load hides the spinner; every other value shows it again.
 			if (progress == 100) {
 				progressVisible = false;
@@ -69,13 +68,12 @@ public class Custompage352737 extends SherlockActivity {
 		}
 		@Override
 		public void onReceivedTitle(WebView webview, String title) {
-			String ptitle = title;
 			// An empty title keeps the current one; only a null title falls back to the fixed
 			// name.
-			if (ptitle != null && ptitle.length() > 0) {
-				setTitle(ptitle);
+			if (title != null && title.length() > 0) {
+				setTitle(title);
 			}
-            else if (ptitle == null) {
+            else if (title == null) {
                 setTitle("Custompage352737");
             }
 		}
@@ -92,8 +90,7 @@ public class Custompage352737 extends SherlockActivity {
 		 */
 		public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String contentType, long contentLength) {
 			try {
-		        Intent intent = null;
-		        intent = new Intent(Intent.ACTION_VIEW);
+		        Intent intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setData(Uri.parse(url));
 		        startActivity(intent);
 			} catch (ActivityNotFoundException e) {
@@ -108,8 +105,7 @@ public class Custompage352737 extends SherlockActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webview, String url) {
 			try {
-			        Intent intent = null;
-			        intent = new Intent(Intent.ACTION_VIEW);
+			        Intent intent = new Intent(Intent.ACTION_VIEW);
 			        intent.setData(Uri.parse(url));
 			        startActivity(intent);
 			} catch (ActivityNotFoundException | FileUriExposedException e) {
