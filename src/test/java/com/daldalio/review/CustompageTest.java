@@ -207,7 +207,7 @@ public class CustompageTest {
 	public void actionBarGetsTheGridIconAndItsStyleOnEveryStart() {
 		ActivityController<? extends SherlockActivity> controller = Robolectric.buildActivity(page).setup();
 		SherlockActivity activity = controller.get();
-		ImageView home = (ImageView) activity.getWindow().getDecorView().findViewById(android.R.id.home);
+		ImageView home = activity.getWindow().getDecorView().findViewById(android.R.id.home);
 		assertEquals(R.drawable.button_grid, shadowOf(home.getDrawable()).getCreatedFromResId());
 
 		TypedValue style = new TypedValue();

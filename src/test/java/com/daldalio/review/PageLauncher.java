@@ -39,7 +39,7 @@ public class PageLauncher {
 			Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.putExtra("com.daldalio.review.NAVIGATION_PAGE", System.getProperty("page.navigation"));
 			Activity activity = Robolectric.buildActivity(page, intent).setup().get();
-			WebView webView = (WebView) activity.findViewById(R.id.webView1);
+			WebView webView = activity.findViewById(R.id.webView1);
 			System.out.println("title: " + activity.getTitle());
 			System.out.println("url: " + shadowOf(webView).getLastLoadedUrl());
 			Menu menu = new RoboMenu(activity);
