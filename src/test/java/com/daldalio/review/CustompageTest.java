@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs of each page screen, run on all four pages; the test plays the browser engine. */
+/** What each page screen does, run on all four pages; the test plays the browser engine. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class CustompageTest {
 
