@@ -147,9 +147,12 @@ public class CustompageTest {
 
 		StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
 		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
-		assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(webView(activity),
-				"file:///android_asset/" + name + "/other.html"));
-		StrictMode.setVmPolicy(policy);
+		try {
+			assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(webView(activity),
+					"file:///android_asset/" + name + "/other.html"));
+		} finally {
+			StrictMode.setVmPolicy(policy);
+		}
 
 		shadowOf(activity.getApplication()).checkActivities(true);
 		assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(webView(activity), "unknown://review"));
